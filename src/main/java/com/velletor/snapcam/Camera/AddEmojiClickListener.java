@@ -1,0 +1,33 @@
+package com.velletor.snapcam.Camera;
+
+import android.view.View;
+
+import com.velletor.snapcam.stickers.StickerCategoryAdapter;
+import com.google.android.gms.analytics.HitBuilders;
+
+class AddEmojiClickListener implements View.OnClickListener
+{
+    final CameraActivity activity;
+    final boolean largeEmoji;
+
+    AddEmojiClickListener(CameraActivity activity, boolean largeEmoji)
+    {
+        this.activity = activity;
+        this.largeEmoji = largeEmoji;
+    }
+    
+    @Override
+    public void onClick(View v)
+    {
+        activity.tracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Add Emoji").build());
+        activity.emojiGridView.setVisibility(View.VISIBLE);
+        StickerCategoryAdapter adapter;
+        // largeEmoji chooses 170 instead of 50 as the adapter's second argument. A new adapter
+        // replaces the old one on every click.
+        if(largeEmoji)
+            adapter = new StickerCategoryAdapter(activity, 170, 1);
+        else
+            adapter = new StickerCategoryAdapter(activity, 50, 1);
+        activity.emojiGridView.setAdapter(adapter);
+    }
+}
