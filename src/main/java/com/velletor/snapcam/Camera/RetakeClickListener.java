@@ -22,7 +22,7 @@ class RetakeClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        activity.stickerView.clear();
+        activity.stickerView.clearStickers();
         activity.tracker.setScreenName("Capture View");
         activity.tracker.send(new HitBuilders.ScreenViewBuilder().build());
         activity.previewFrame.setDrawingCacheEnabled(false);

@@ -1,0 +1,6 @@
+package com.velletor.snapcam.billing;
+
+public interface BillingSetupFinishedListener
+{
+    void onIabSetupFinished(BillingResult result);
+}
