@@ -8,6 +8,8 @@ import android.widget.ImageView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.velletor.snapcam.R;
+
 import devicestub.Device;
 import devicestub.PlayStore;
 
@@ -57,13 +59,13 @@ public abstract class AppTest
 
     void capture()
     {
-        tap(com.velletor.snapcam.R.id.captureBtn);
+        tap(R.id.captureBtn);
     }
 
     /** Taps the emoji button, then sticker i in the grid once its image has loaded. */
     void addSticker(int i) throws InterruptedException
     {
-        tap(com.velletor.snapcam.R.id.emojiBtn);
+        tap(R.id.emojiBtn);
         View item = activity.emojiGridView.getChildAt(i);
         for (int n = 0; n < 100 && ((ImageView) item).getDrawable() == null; n++)
         {

@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.velletor.snapcam.R;
 
@@ -88,7 +89,7 @@ public class CameraScreenTest extends AppTest
         assertEquals(0, activity.stickerView.getTotalSize());
         assertEquals("", activity.lineEditText.getText().toString());
         assertEquals(View.GONE, activity.lineEditText.getVisibility());
-        assertFalse(shadowOf(activity.getSystemService(android.view.inputmethod.InputMethodManager.class)).isSoftInputVisible());
+        assertFalse(shadowOf(activity.getSystemService(InputMethodManager.class)).isSoftInputVisible());
         assertEquals(1, activity.cameraId);
         assertEquals(View.GONE, activity.previewImage.getVisibility());
         assertEquals(View.VISIBLE, activity.captureLayout1.getVisibility());
