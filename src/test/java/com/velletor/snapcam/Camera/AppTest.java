@@ -3,6 +3,8 @@ package com.velletor.snapcam.Camera;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -74,6 +76,15 @@ public abstract class AppTest
         }
         item.performClick();
         idle();
+    }
+
+    /** A finger on the window, at the view's x, y. */
+    void finger(int action, View view, float x, float y)
+    {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + x, at[1] + y, 0));
     }
 
     static SweetAlertDialog latestDialog()

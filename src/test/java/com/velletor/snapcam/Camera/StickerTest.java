@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -105,11 +104,7 @@ public class StickerTest extends AppTest
     /** A finger on the window at the view's x, y; then a frame. */
     void touch(int action, float x, float y)
     {
-        StickerView view = activity.stickerView;
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + x, at[1] + y, 0));
+        finger(action, activity.stickerView, x, y);
         frame();
     }
 

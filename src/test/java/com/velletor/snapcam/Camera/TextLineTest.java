@@ -3,7 +3,6 @@ package com.velletor.snapcam.Camera;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -28,19 +27,11 @@ public class TextLineTest extends AppTest
         assertTrue(keyboard.isSoftInputVisible());
 
         activity.lineEditText.setText("Hi \uD83D\uDE00");
-        int[] photo = new int[2];
-        activity.previewImage.getLocationInWindow(photo);
-        touch(photo[0] + activity.previewImage.getWidth() / 2, photo[1] + activity.previewImage.getHeight() - 10);
+        float x = activity.previewImage.getWidth() / 2f, y = activity.previewImage.getHeight() - 10;
+        finger(MotionEvent.ACTION_DOWN, activity.previewImage, x, y);
+        finger(MotionEvent.ACTION_UP, activity.previewImage, x, y);
+        idle();
         assertFalse(keyboard.isSoftInputVisible());
         assertEquals("Hi \uD83D\uDE00", activity.lineEditText.getText().toString());
-    }
-
-    void touch(float x, float y)
-    {
-        long now = SystemClock.uptimeMillis();
-        View window = activity.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
     }
 }
