@@ -4,6 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.media.ExifInterface;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -11,12 +14,19 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 
 /**
  * STAND-IN for the phone's camera sensor (a device; Robolectric's camera hands the JPEG callback
- * an empty array). takePicture hands it a real JPEG of the current picture size: a plain frame,
- * green from the back camera and blue from the front one, or the image file named by the system
- * property camera.scene, scaled to that size.
+ * an empty array). takePicture hands it, on a later turn of the caller's looper as a phone's
+ * camera does, a real JPEG of the current picture size: a plain frame, green from the back camera
+ * and blue from the front one, or the image file named by the system property camera.scene,
+ * scaled to that size. Where the parameters hold a rotation, its EXIF orientation tag says how far
+ * to turn the photo. As a phone's camera does, it refuses to open while busy (in use by another
+ * app), and refuses parameters whose picture size it doesn't list.
  */
 @Implements(Camera.class)
 public class DeviceCamera extends ShadowCamera
@@ -24,8 +34,27 @@ public class DeviceCamera extends ShadowCamera
     public static final int BACK_COLOR = Color.rgb(40, 160, 70);
     public static final int FRONT_COLOR = Color.rgb(40, 80, 200);
 
+    /** Another app holds the camera; set by a test, cleared by Device.setUp. */
+    public static boolean busy;
+
     @RealObject
     Camera camera;
+
+    @Implementation
+    protected static Camera open(int id)
+    {
+        if (busy) throw new RuntimeException("Fail to connect to camera service");
+        return ShadowCamera.open(id);
+    }
+
+    @Implementation
+    @Override
+    protected void setParameters(Camera.Parameters parameters)
+    {
+        if (!parameters.getSupportedPictureSizes().contains(parameters.getPictureSize()))
+            throw new RuntimeException("setParameters failed");
+        super.setParameters(parameters);
+    }
 
     @Implementation
     @Override
@@ -45,6 +74,30 @@ public class DeviceCamera extends ShadowCamera
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        jpeg.onPictureTaken(out.toByteArray(), camera);
+        byte[] photo = out.toByteArray();
+        String rotation = camera.getParameters().get("rotation");
+        if (rotation != null) photo = tagged(photo, Integer.parseInt(rotation));
+        final byte[] taken = photo;
+        new Handler(Looper.myLooper()).post(() -> jpeg.onPictureTaken(taken, camera));
+    }
+
+    /** The JPEG with the EXIF orientation tag for a rotation of 0, 90, 180 or 270 degrees. */
+    static byte[] tagged(byte[] jpeg, int rotation)
+    {
+        int[] orientations = {ExifInterface.ORIENTATION_NORMAL, ExifInterface.ORIENTATION_ROTATE_90,
+                ExifInterface.ORIENTATION_ROTATE_180, ExifInterface.ORIENTATION_ROTATE_270};
+        try
+        {
+            File photo = File.createTempFile("photo", ".jpg");
+            Files.write(photo.toPath(), jpeg);
+            ExifInterface exif = new ExifInterface(photo.getPath());
+            exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientations[rotation / 90]));
+            exif.saveAttributes();
+            return Files.readAllBytes(photo.toPath());
+        }
+        catch (IOException e)
+        {
+            throw new UncheckedIOException(e);
+        }
     }
 }

@@ -119,9 +119,12 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             // previewSize comes from onMeasure. If it is still null, the exception is caught below
             // and safeToTakePicture stays false.
             cameraParameters.setPreviewSize(previewSize.width, previewSize.height);
-            // Picture size reuses the preview size. If setParameters rejects it, the catch leaves
-            // capture disabled.
-            cameraParameters.setPictureSize(previewSize.width, previewSize.height);
+            // Picture size reuses the preview size only when listed, because setParameters throws
+            // on an unsupported size.
+            if(cameraParameters.getSupportedPictureSizes().contains(previewSize))
+            {
+                cameraParameters.setPictureSize(previewSize.width, previewSize.height);
+            }
             camera.setParameters(cameraParameters);
             camera.startPreview();
 
@@ -149,6 +152,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         if(hasCameraFeature(this.getContext()) == false)
         {
             Toast.makeText(this.getContext(), "Oops! Your device doesn't support camera...", Toast.LENGTH_LONG).show();
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
         final int width = resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec);
@@ -157,6 +161,12 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         if (supportedPreviewSizes != null)
         {
             previewSize = chooseOptimalPreviewSize(supportedPreviewSizes, width, height);
+        }
+        // No camera, or no sizes: the view takes the size it is given.
+        if (previewSize == null)
+        {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
         }
         float ratio;
         // The ratio is always long side over short side (≥ 1). For example, a 1280×720 size gives

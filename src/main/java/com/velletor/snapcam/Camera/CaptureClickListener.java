@@ -17,7 +17,8 @@ class CaptureClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // wasPaused acts as a capture latch. It is set before takePicture and cleared by
-        // RetakeClickListener, so repeated taps fire only one capture.
+        // RetakeClickListener, or by PhotoCaptureCallback when the photo fails, so repeated taps
+        // fire only one capture.
         if (!activity.cameraPreview.isSafeToTakePicture() || activity.wasPaused) return;
 
         activity.wasPaused = true;

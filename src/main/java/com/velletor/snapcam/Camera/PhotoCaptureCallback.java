@@ -45,39 +45,50 @@ class PhotoCaptureCallback implements Camera.PictureCallback
         if(!file.isDirectory())
             file.mkdir();
 
-        // This first write exists so that ExifInterface has a file path to read the orientation
-        // from.
+        // This first write of the camera's own JPEG exists so that ExifInterface has a file path
+        // to read the orientation from.
         File tmpFile = new File(Environment.getExternalStorageDirectory() + "/snapcam", "tmp.jpg");
 
         try
         {
             FileOutputStream fos = new FileOutputStream(tmpFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.flush();
-            fos.close();
+            try
+            {
+                fos.write(data);
+                fos.flush();
+            }
+            finally
+            {
+                fos.close();
+            }
 
             ExifInterface exif = new ExifInterface(Environment.getExternalStorageDirectory() + "/snapcam/" + "tmp.jpg");
 
             Matrix matrix = new Matrix();
 
             // EXIF orientation codes map to 6 → 90°, 8 → 270° and 3 → 180°, and "0" is also given
-            // 90°. Any other value leaves the bitmap unrotated. If the tag is absent, getAttribute
-            // returns null and the exception lands in the catch below, skipping the UI switch.
-            if(exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("6"))
+            // 90°. Any other value, or no tag, leaves the bitmap unrotated.
+            if("6".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION)))
                 bitmap = CameraActivity.rotateBitmap(bitmap, 90, activity.cameraId);
-            else if(exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("8"))
+            else if("8".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION)))
                 bitmap = CameraActivity.rotateBitmap(bitmap, 270, activity.cameraId);
-            else if(exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("3"))
+            else if("3".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION)))
                 bitmap = CameraActivity.rotateBitmap(bitmap, 180, activity.cameraId);
-            else if(exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("0"))
+            else if("0".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION)))
                 bitmap = CameraActivity.rotateBitmap(bitmap, 90, activity.cameraId);
 
             // The rotated image replaces tmp.jpg at quality 75, and savedFile points at that path.
             activity.savedFile = new File(Environment.getExternalStorageDirectory() + "/snapcam", "tmp.jpg");
             fos = new FileOutputStream(activity.savedFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fos);
-            fos.flush();
-            fos.close();
+            try
+            {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fos);
+                fos.flush();
+            }
+            finally
+            {
+                fos.close();
+            }
 
             activity.cameraPreviewFrame.setVisibility(View.GONE);
 
@@ -116,13 +127,18 @@ class PhotoCaptureCallback implements Camera.PictureCallback
         catch (IOException e)
         {
             e.printStackTrace();
+            camera.startPreview();
+            activity.wasPaused = false;
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            camera.startPreview();
+            activity.wasPaused = false;
         }
 
-        // This runs after both success and failure, so capture is always re-enabled.
+        // This runs after both success and failure, so capture is always re-enabled; after a
+        // failure the live feed runs again and the capture latch is cleared.
         activity.cameraPreview.setSafeToTakePicture(true);
     }
 }

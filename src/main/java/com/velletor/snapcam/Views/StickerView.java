@@ -110,7 +110,7 @@ public class StickerView extends View {
 
     /**
      * Needs a valid focusIndex; hit area is the handle bitmap's size around the bottom-right
-     * corner.
+     * corner, and only while the sticker is selected and its handles are drawn.
      */
     private boolean isOnRefreshHandle(float x, float y) {
 
@@ -118,7 +118,7 @@ public class StickerView extends View {
         float centerY = stickers.get(focusIndex).getMappedCorners()[5];
 
         RectF rect = new RectF(centerX - refreshWidth / 2, centerY - refreshHeight / 2, centerX + refreshWidth / 2, centerY + refreshHeight / 2);
-        return rect.contains(x, y);
+        return stickers.get(focusIndex).isSelected() && rect.contains(x, y);
     }
 
     public int getTotalSize(){
@@ -130,7 +130,7 @@ public class StickerView extends View {
         float centerY = stickers.get(focusIndex).getMappedCorners()[1];
 
         RectF rect = new RectF(centerX - cancelWidth / 2, centerY - cancelHeight / 2, centerX + cancelWidth / 2, centerY + cancelHeight / 2);
-        return rect.contains(x, y);
+        return stickers.get(focusIndex).isSelected() && rect.contains(x, y);
     }
 
 
@@ -338,9 +338,11 @@ public class StickerView extends View {
     }
 
     /**
-     * Inside if within r of the centre. Otherwise the point's height over the centre-to-c1 side
-     * must not exceed r, and likewise for c2. E.g. r=3, a=4, b=5 gives area 6 and height 4 > 3, so
-     * outside.
+     * r is half the height (centre to c1, the top edge's middle) and r2 half the width (centre to
+     * c2, the right edge's middle). Inside if within the smaller of them of the centre. Otherwise
+     * the point's height over the centre-to-c1 side must not exceed r2, and its height over the
+     * centre-to-c2 side must not exceed r. E.g. r=3, a=4, b=5 gives area 6 and height 4, outside
+     * when r2=3.
      */
     private boolean isPointInSticker(double x, double y, StickerItem sticker) {
 
@@ -348,10 +350,12 @@ public class StickerView extends View {
 
         float[] points = sticker.getMappedCorners();
         CircleCenter c1 = GeometryUtil.circumcenter(points[0], points[1], points[2], points[3]);
+        CircleCenter c2 = GeometryUtil.circumcenter(points[2], points[3], points[4], points[5]);
         double r = GeometryUtil.distance(points[8], points[9], c1.getX(), c1.getY());
+        double r2 = GeometryUtil.distance(points[8], points[9], c2.getX(), c2.getY());
         double a = GeometryUtil.distance(points[8], points[9], x, y);
 
-        if (a <= r) return true;
+        if (a <= Math.min(r, r2)) return true;
 
         double b = GeometryUtil.distance(c1.getX(), c1.getY(), x, y);
 
@@ -362,17 +366,16 @@ public class StickerView extends View {
         double s1 = Math.sqrt((ppts1 - b) * ((ppts1 - r) * ppts1 * (ppts1 - a)));
         double h1 = 2 * s1 / r;
 
-        if (h1 > r) {
+        if (h1 > r2) {
             return false;
         }
 
-        CircleCenter c2 = GeometryUtil.circumcenter(points[2], points[3], points[4], points[5]);
         double b2 = GeometryUtil.distance(c2.getX(), c2.getY(), x, y);
 
-        double ppts2 = (r + a + b2) / 2;
+        double ppts2 = (r2 + a + b2) / 2;
 
-        double s2 = Math.sqrt((ppts2 - b2) * ((ppts2 - r) * ppts2 * (ppts2 - a)));
-        double h2 = 2 * s2 / r;
+        double s2 = Math.sqrt((ppts2 - b2) * ((ppts2 - r2) * ppts2 * (ppts2 - a)));
+        double h2 = 2 * s2 / r2;
 
         if (h2 > r) {
             return false;
@@ -380,7 +383,7 @@ public class StickerView extends View {
 
         long estimatedTime = System.currentTimeMillis() - time;
 
-        boolean b1 = h1 <= r;
+        boolean b1 = h1 <= r2;
         boolean b2r = h2 <= r;
 
         return b1 && b2r;

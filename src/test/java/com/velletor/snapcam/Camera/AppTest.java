@@ -38,6 +38,12 @@ public abstract class AppTest
     void start(boolean withPlayStore) throws Exception
     {
         store = Device.setUp(withPlayStore);
+        launch();
+    }
+
+    /** CameraActivity as a launcher starts it. */
+    void launch()
+    {
         controller = Robolectric.buildActivity(CameraActivity.class).setup();
         activity = controller.get();
         idle();

@@ -3,6 +3,7 @@ package com.velletor.snapcam.Camera;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -13,14 +14,16 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.velletor.snapcam.R;
 
+import devicestub.Device;
 import devicestub.DeviceCamera;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 
-/** Jobs 1, 2, 3 and 10: start, take a photo, switch camera, retake. */
+/** Jobs 1, 2, 3 and 10: start, take a photo, switch camera, retake; and the camera failing. */
 public class CameraScreenTest extends AppTest
 {
     @Test
@@ -58,6 +61,62 @@ public class CameraScreenTest extends AppTest
         assertTrue(tmp.delete());
         capture();
         assertFalse(tmp.exists());
+    }
+
+    @Test
+    public void thePhotoIsTurnedAsTheCamerasExifTagSays() throws Exception
+    {
+        start(true);
+        CameraActivity.camera.getParameters().setRotation(180);
+        capture();
+        Bitmap shown = ((BitmapDrawable) activity.previewImage.getDrawable()).getBitmap();
+        Camera.Size sensor = CameraActivity.camera.getParameters().getPictureSize();
+        assertEquals(sensor.width, shown.getWidth());
+        assertEquals(sensor.height, shown.getHeight());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeWrittenLeavesTheCameraRunningForTheNextCapture() throws Exception
+    {
+        start(true);
+        File folder = new File(Environment.getExternalStorageDirectory(), "snapcam");
+        assertTrue(folder.createNewFile());
+        capture();
+        assertEquals(View.GONE, activity.previewLayout1.getVisibility());
+        assertTrue(shadowOf(CameraActivity.camera).isPreviewing());
+        assertTrue(folder.delete());
+        capture();
+        assertEquals(View.VISIBLE, activity.previewLayout1.getVisibility());
+    }
+
+    @Test
+    public void withoutACameraOrWithItBusyTheScreenLaysOutAndCaptureWaits() throws Exception
+    {
+        Device.setUp(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
+        launch();
+        capture();
+        assertEquals(View.GONE, activity.previewLayout1.getVisibility());
+
+        Device.setUp(true);
+        DeviceCamera.busy = true;
+        launch();
+        assertNull(CameraActivity.camera);
+        capture();
+        assertEquals(View.GONE, activity.previewLayout1.getVisibility());
+    }
+
+    @Test
+    public void aPreviewSizeThatIsNoPictureSizeStillStartsThePreview() throws Exception
+    {
+        Device.setUp(true);
+        Camera.Parameters front = Camera.open(1).getParameters();
+        shadowOf(front).initSupportedPreviewSizes();
+        shadowOf(front).addSupportedPreviewSize(960, 720);
+        front.setPictureSize(640, 480);
+        launch();
+        assertTrue(activity.cameraPreview.isSafeToTakePicture());
+        assertTrue(shadowOf(CameraActivity.camera).isPreviewing());
     }
 
     @Test

@@ -92,6 +92,36 @@ public class StickerTest extends AppTest
         assertEquals(1, view.getTotalSize());
         assertSame(b, view.getStickers().get(0));
         assertEquals(0, view.focusIndex);
+
+        // with none selected, the top one's top-left handle is hidden: a press there selects it
+        touch(MotionEvent.ACTION_DOWN, c[0] - 60, c[1]);
+        touch(MotionEvent.ACTION_UP, c[0] - 60, c[1]);
+        x = b.getMappedCorners()[0] + 2;
+        y = b.getMappedCorners()[1] + 2;
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+        assertEquals(1, view.getTotalSize());
+        assertTrue(b.isSelected());
+    }
+
+    @Test
+    public void aTouchSelectsAWideOrTallStickerWhereItIsDrawnAndNowhereElse() throws Exception
+    {
+        start(true);
+        capture();
+        // a cross: a wide sticker under a tall one
+        StickerView view = activity.stickerView;
+        view.addSticker(Bitmap.createBitmap(300, 60, Bitmap.Config.ARGB_8888), null);
+        view.addSticker(Bitmap.createBitmap(60, 300, Bitmap.Config.ARGB_8888), null);
+        StickerItem wide = view.getStickers().get(0), tall = view.getStickers().get(1);
+        float[] c = centre(wide);
+        frame();
+        touch(MotionEvent.ACTION_DOWN, c[0] + 120, c[1]);
+        touch(MotionEvent.ACTION_UP, c[0] + 120, c[1]);
+        assertTrue(wide.isSelected());
+        touch(MotionEvent.ACTION_DOWN, c[0] + 120, c[1] + 120);
+        touch(MotionEvent.ACTION_UP, c[0] + 120, c[1] + 120);
+        assertFalse(wide.isSelected() || tall.isSelected());
     }
 
     static float[] centre(StickerItem sticker)
