@@ -93,7 +93,9 @@ public class DeviceCamera extends ShadowCamera
             ExifInterface exif = new ExifInterface(photo.getPath());
             exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientations[rotation / 90]));
             exif.saveAttributes();
-            return Files.readAllBytes(photo.toPath());
+            byte[] tagged = Files.readAllBytes(photo.toPath());
+            Files.delete(photo.toPath());
+            return tagged;
         }
         catch (IOException e)
         {
