@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.a.f_2;
+import com.squareup.picasso.Picasso;
 import com.velletor.snapcam.R;
 
 /**
@@ -57,9 +57,9 @@ public class StickerCategoryAdapter extends BaseAdapter {
 			categoryViewHolder = (CategoryViewHolder) view.getTag();
 		}
 		
-		f_2.b(context)
-				.a("file:///android_asset/" + category + "/" + index + ".png")
-                .a(categoryViewHolder.imageView);
+		Picasso.with(context)
+				.load("file:///android_asset/" + category + "/" + index + ".png")
+                .into(categoryViewHolder.imageView);
 
 		// Set on every bind so a recycled row reports its current position.
 		view.setOnClickListener(new StickerClickListener(this, index));
