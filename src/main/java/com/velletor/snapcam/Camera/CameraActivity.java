@@ -58,7 +58,7 @@ public class CameraActivity extends Activity
     FrameLayout cameraPreviewFrame;
     int cameraId;
     boolean previewReady;
-    boolean wasPaused;
+    boolean pictureTaken;
     FrameLayout previewFrame;
     ProportionalImageView previewImage;
     StickerView stickerView;
@@ -69,7 +69,7 @@ public class CameraActivity extends Activity
     AdView adView;
     Tracker tracker;
     SweetAlertDialog premiumDialog, progressDialog;
-    Tooltip.TooltipView premiumTooltip, spareTooltip;
+    Tooltip.TooltipView premiumTooltip, emojiTooltip;
     SharedPreferences.Editor prefsEditor;
     boolean isPremium;
     boolean saveInProgress;
@@ -135,7 +135,7 @@ public class CameraActivity extends Activity
                 .setTitleText("Go Premium")
                 .setContentText("No more ads, and 3 times more emojis!")
                 .setConfirmText("Go Premium")
-                .setConfirmClickListener(new ReturnToCameraListener(this));
+                .setConfirmClickListener(new GoPremiumListener(this));
         if (isPremium)
             adView.setVisibility(View.GONE);
         else

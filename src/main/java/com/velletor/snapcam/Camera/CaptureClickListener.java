@@ -16,12 +16,12 @@ class CaptureClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        // wasPaused acts as a capture latch. It is set before takePicture and cleared by
+        // pictureTaken acts as a capture latch. It is set before takePicture and cleared by
         // RetakeClickListener, or by PhotoCaptureCallback when the photo fails, so repeated taps
         // fire only one capture.
-        if (!activity.cameraPreview.isSafeToTakePicture() || activity.wasPaused) return;
+        if (!activity.cameraPreview.isSafeToTakePicture() || activity.pictureTaken) return;
 
-        activity.wasPaused = true;
+        activity.pictureTaken = true;
         activity.tracker.setScreenName("Preview View");
         activity.tracker.send(new HitBuilders.ScreenViewBuilder().build());
 

@@ -108,7 +108,7 @@ class PhotoCaptureCallback implements Camera.PictureCallback
 
             // Tooltip 101 appears 300 ms after show() and closes on a touch inside or outside, or
             // after 6500 ms.
-            activity.spareTooltip = Tooltip.make(activity,
+            activity.emojiTooltip = Tooltip.make(activity,
                     new Tooltip.Builder(101)
                             .anchor(activity.emojiBtn, Tooltip.Gravity.BOTTOM)
                             .closePolicy(new Tooltip.ClosePolicy()
@@ -122,19 +122,19 @@ class PhotoCaptureCallback implements Camera.PictureCallback
                             .floatingAnimation(Tooltip.AnimationBuilder.DEFAULT)
                             .build()
             );
-            activity.spareTooltip.show();
+            activity.emojiTooltip.show();
         }
         catch (IOException e)
         {
             e.printStackTrace();
             camera.startPreview();
-            activity.wasPaused = false;
+            activity.pictureTaken = false;
         }
         catch (Exception e)
         {
             e.printStackTrace();
             camera.startPreview();
-            activity.wasPaused = false;
+            activity.pictureTaken = false;
         }
 
         // This runs after both success and failure, so capture is always re-enabled; after a

@@ -27,16 +27,16 @@ class RetakeClickListener implements View.OnClickListener
         activity.tracker.send(new HitBuilders.ScreenViewBuilder().build());
         activity.previewFrame.setDrawingCacheEnabled(false);
         activity.previewFrame.destroyDrawingCache();
-        if(activity.spareTooltip != null && activity.spareTooltip.isShown())
+        if(activity.emojiTooltip != null && activity.emojiTooltip.isShown())
         {
-            activity.spareTooltip.hide();
+            activity.emojiTooltip.hide();
         }
         if (activity.lineEditText != null)
         {
             CameraActivity.hideKeyboard(activity, v, activity.lineEditText);
-            // Clearing wasPaused here reopens the capture latch in CaptureClickListener. It
+            // Clearing pictureTaken here reopens the capture latch in CaptureClickListener. It
             // happens only when lineEditText is non-null.
-            activity.wasPaused = false;
+            activity.pictureTaken = false;
             activity.lineEditText.setText("");
         }
         if (activity.previewReady)

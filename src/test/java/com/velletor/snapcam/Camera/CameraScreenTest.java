@@ -56,7 +56,7 @@ public class CameraScreenTest extends AppTest
         assertEquals(View.VISIBLE, activity.previewLayout1.getVisibility());
         assertEquals(View.GONE, activity.captureLayout1.getVisibility());
         idleFor(300);
-        assertTrue(activity.spareTooltip.isShown());
+        assertTrue(activity.emojiTooltip.isShown());
 
         assertTrue(tmp.delete());
         capture();

@@ -2,11 +2,11 @@ package com.velletor.snapcam.Camera;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-class ReturnToCameraListener implements SweetAlertDialog.OnSweetClickListener
+class GoPremiumListener implements SweetAlertDialog.OnSweetClickListener
 {
     final CameraActivity activity;
 
-    ReturnToCameraListener(CameraActivity activity)
+    GoPremiumListener(CameraActivity activity)
     {
         this.activity = activity;
     }
