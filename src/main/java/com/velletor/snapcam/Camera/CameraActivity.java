@@ -95,20 +95,20 @@ public class CameraActivity extends Activity
         tracker.setScreenName("Capture View");
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        cameraPreviewFrame = (FrameLayout) findViewById(R.id.cameraPreview);
-        previewFrame = (FrameLayout) findViewById(R.id.previewFrame);
-        previewImage = (ProportionalImageView) findViewById(R.id.previewShot);
-        stickerView = (StickerView) findViewById(R.id.stickerView);
-        lineEditText = (EmojiconEditText) findViewById(R.id.lineEditText);
-        emojiGridView = (GridView) findViewById(R.id.emojiGrid);
-        captureLayout1 = (LinearLayout) findViewById(R.id.captureLayout1);
-        captureLayout2 = (LinearLayout) findViewById(R.id.captureLayout2);
-        previewLayout1 = (LinearLayout) findViewById(R.id.previewLayout1);
-        previewLayout2 = (LinearLayout) findViewById(R.id.previewLayout2);
-        switchCameraBtn = (Button) findViewById(R.id.switchCameraBtn);
-        emojiBtn = (Button) findViewById(R.id.emojiBtn);
-        backBtn = (Button) findViewById(R.id.backBtn);
-        adView = (AdView) findViewById(R.id.adView);
+        cameraPreviewFrame = findViewById(R.id.cameraPreview);
+        previewFrame = findViewById(R.id.previewFrame);
+        previewImage = findViewById(R.id.previewShot);
+        stickerView = findViewById(R.id.stickerView);
+        lineEditText = findViewById(R.id.lineEditText);
+        emojiGridView = findViewById(R.id.emojiGrid);
+        captureLayout1 = findViewById(R.id.captureLayout1);
+        captureLayout2 = findViewById(R.id.captureLayout2);
+        previewLayout1 = findViewById(R.id.previewLayout1);
+        previewLayout2 = findViewById(R.id.previewLayout2);
+        switchCameraBtn = findViewById(R.id.switchCameraBtn);
+        emojiBtn = findViewById(R.id.emojiBtn);
+        backBtn = findViewById(R.id.backBtn);
+        adView = findViewById(R.id.adView);
         View premiumBtn = findViewById(R.id.premiumBtn);
 
         // StickerView.addSticker places stickers in a square of the screen's width; the photo
@@ -223,7 +223,7 @@ public class CameraActivity extends Activity
         }
         previewReady = camera != null;
         cameraPreview = new CameraPreview(this, camera);
-        cameraPreviewFrame = (FrameLayout) findViewById(R.id.cameraPreview);
+        cameraPreviewFrame = findViewById(R.id.cameraPreview);
         cameraPreviewFrame.addView(cameraPreview);
     }
 

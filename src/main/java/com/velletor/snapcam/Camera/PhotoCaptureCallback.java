@@ -11,7 +11,6 @@ import android.view.View;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.velletor.snapcam.R;
-import com.velletor.snapcam.Views.ProportionalImageView;
 
 import it.sephiroth.android.library.tooltip.Tooltip;
 
@@ -96,7 +95,7 @@ class PhotoCaptureCallback implements Camera.PictureCallback
             activity.progressDialog = new SweetAlertDialog(activity.getApplicationContext(), SweetAlertDialog.PROGRESS_TYPE);
 
             //PROPORTIONAL IMAGEVIEW for square object
-            activity.previewImage = (ProportionalImageView) activity.findViewById(R.id.previewShot);
+            activity.previewImage = activity.findViewById(R.id.previewShot);
             activity.previewImage.setVisibility(View.VISIBLE);
             activity.previewImage.setImageBitmap(bitmap);
 

@@ -3,7 +3,6 @@ package com.velletor.snapcam.Camera;
 import android.view.View;
 
 import com.velletor.snapcam.R;
-import com.velletor.snapcam.Views.ProportionalImageView;
 import com.google.android.gms.analytics.HitBuilders;
 
 class RetakeClickListener implements View.OnClickListener
@@ -66,7 +65,7 @@ class RetakeClickListener implements View.OnClickListener
         // The frame was set to null above, so it is shown only if openCamera supplied a new one.
         if(activity.cameraPreviewFrame != null) activity.cameraPreviewFrame.setVisibility(View.VISIBLE);
 
-        activity.previewImage = (ProportionalImageView) activity.findViewById(R.id.previewShot);
+        activity.previewImage = activity.findViewById(R.id.previewShot);
         activity.previewImage.setVisibility(View.GONE);
 
         activity.captureLayout1.setVisibility(View.VISIBLE);

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 import com.velletor.snapcam.R;
@@ -51,7 +50,7 @@ public class StickerCategoryAdapter extends BaseAdapter {
 			view = inflater.inflate(R.layout.sticker_category_item_view, group, false);
 			categoryViewHolder = new CategoryViewHolder(this);
 			
-			categoryViewHolder.imageView = (ImageView) view.findViewById(R.id.imgSticker);
+			categoryViewHolder.imageView = view.findViewById(R.id.imgSticker);
 			view.setTag(categoryViewHolder);
 		} else {
 			categoryViewHolder = (CategoryViewHolder) view.getTag();
