@@ -2,7 +2,6 @@ package com.velletor.snapcam.Camera;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.os.Environment;
@@ -62,8 +61,6 @@ class PhotoCaptureCallback implements Camera.PictureCallback
             }
 
             ExifInterface exif = new ExifInterface(Environment.getExternalStorageDirectory() + "/snapcam/" + "tmp.jpg");
-
-            Matrix matrix = new Matrix();
 
             // EXIF orientation codes map to 6 → 90°, 8 → 270° and 3 → 180°, and "0" is also given
             // 90°. Any other value, or no tag, leaves the bitmap unrotated.

@@ -273,9 +273,6 @@ public class StickerView extends View {
         stickers.remove(focusIndex);
         // Focus passes to the topmost remaining sticker, or -1 when none are left.
         focusIndex = stickers.size() - 1;
-        if(stickers.size() == 0){
-
-        }
         invalidate();
 
     }
@@ -346,8 +343,6 @@ public class StickerView extends View {
      */
     private boolean isPointInSticker(double x, double y, StickerItem sticker) {
 
-        long time = System.currentTimeMillis();
-
         float[] points = sticker.getMappedCorners();
         CircleCenter c1 = GeometryUtil.circumcenter(points[0], points[1], points[2], points[3]);
         CircleCenter c2 = GeometryUtil.circumcenter(points[2], points[3], points[4], points[5]);
@@ -360,10 +355,10 @@ public class StickerView extends View {
         double b = GeometryUtil.distance(c1.getX(), c1.getY(), x, y);
 
         // Semi-perimeter of the triangle centre, c1, touch point.
-        double ppts1 = (r + a + b) / 2;
+        double semiPerimeter1 = (r + a + b) / 2;
 
         // Heron's formula: triangle area, then the height over side r
-        double s1 = Math.sqrt((ppts1 - b) * ((ppts1 - r) * ppts1 * (ppts1 - a)));
+        double s1 = Math.sqrt((semiPerimeter1 - b) * ((semiPerimeter1 - r) * semiPerimeter1 * (semiPerimeter1 - a)));
         double h1 = 2 * s1 / r;
 
         if (h1 > r2) {
@@ -372,21 +367,16 @@ public class StickerView extends View {
 
         double b2 = GeometryUtil.distance(c2.getX(), c2.getY(), x, y);
 
-        double ppts2 = (r2 + a + b2) / 2;
+        double semiPerimeter2 = (r2 + a + b2) / 2;
 
-        double s2 = Math.sqrt((ppts2 - b2) * ((ppts2 - r2) * ppts2 * (ppts2 - a)));
+        double s2 = Math.sqrt((semiPerimeter2 - b2) * ((semiPerimeter2 - r2) * semiPerimeter2 * (semiPerimeter2 - a)));
         double h2 = 2 * s2 / r2;
 
         if (h2 > r) {
             return false;
         }
 
-        long estimatedTime = System.currentTimeMillis() - time;
-
-        boolean b1 = h1 <= r2;
-        boolean b2r = h2 <= r;
-
-        return b1 && b2r;
+        return h1 <= r2 && h2 <= r;
     }
 
     public void clearStickers(){
