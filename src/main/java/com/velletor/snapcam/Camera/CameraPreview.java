@@ -112,9 +112,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             Parameters cameraParameters = camera.getParameters();
             // Continuous-video focus is requested only when listed, because setParameters throws
             // on an unsupported mode.
-            if(cameraParameters.getSupportedFocusModes().contains("continuous-video"))
+            if(cameraParameters.getSupportedFocusModes().contains(Parameters.FOCUS_MODE_CONTINUOUS_VIDEO))
             {
-                cameraParameters.setFocusMode("continuous-video");
+                cameraParameters.setFocusMode(Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
             }
             // previewSize comes from onMeasure. If it is still null, the exception is caught below
             // and safeToTakePicture stays false.
