@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 
-/** Jobs 1, 2, 3 and 10: start, take a photo, switch camera, retake; and the camera failing. */
+/** Start, take a photo, switch camera, retake; and the camera failing. */
 public class CameraScreenTest extends AppTest
 {
     @Test

@@ -17,7 +17,7 @@ import devicestub.PlayStore;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 11 and 12: premium through in-app billing, and billing at start. */
+/** Premium through in-app billing, and billing at start. */
 public class PremiumTest extends AppTest
 {
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** Jobs 7, 8 and 9: save, share to Facebook, the promo dialog. */
+/** Save, share to Facebook, the promo dialog. */
 public class SaveShareTest extends AppTest
 {
     @Test

@@ -15,7 +15,7 @@ import com.velletor.snapcam.Views.StickerView;
 
 import org.junit.Test;
 
-/** Jobs 4 and 5: the sticker grid, and editing stickers by touch. */
+/** The sticker grid, and editing stickers by touch. */
 public class StickerTest extends AppTest
 {
     @Test

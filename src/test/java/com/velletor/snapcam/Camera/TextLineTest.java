@@ -12,7 +12,7 @@ import com.velletor.snapcam.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowInputMethodManager;
 
-/** Job 6: a line of text on the photo; a touch on the photo closes the keyboard. */
+/** A line of text on the photo; a touch on the photo closes the keyboard. */
 public class TextLineTest extends AppTest
 {
     @Test
