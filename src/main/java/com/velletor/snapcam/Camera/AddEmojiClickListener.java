@@ -8,12 +8,12 @@ import com.google.android.gms.analytics.HitBuilders;
 class AddEmojiClickListener implements View.OnClickListener
 {
     final CameraActivity activity;
-    final boolean largeEmoji;
+    final boolean premium;
 
-    AddEmojiClickListener(CameraActivity activity, boolean largeEmoji)
+    AddEmojiClickListener(CameraActivity activity, boolean premium)
     {
         this.activity = activity;
-        this.largeEmoji = largeEmoji;
+        this.premium = premium;
     }
     
     @Override
@@ -22,9 +22,9 @@ class AddEmojiClickListener implements View.OnClickListener
         activity.tracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Add Emoji").build());
         activity.emojiGridView.setVisibility(View.VISIBLE);
         StickerCategoryAdapter adapter;
-        // largeEmoji chooses 170 instead of 50 as the adapter's second argument. A new adapter
+        // premium chooses 170 instead of 50 as the adapter's second argument. A new adapter
         // replaces the old one on every click.
-        if(largeEmoji)
+        if(premium)
             adapter = new StickerCategoryAdapter(activity, 170, 1);
         else
             adapter = new StickerCategoryAdapter(activity, 50, 1);
