@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.velletor.snapcam.R;
 import com.velletor.snapcam.Views.StickerItem;
 import com.velletor.snapcam.Views.StickerView;
 
